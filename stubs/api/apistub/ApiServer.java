@@ -1,3 +1,4 @@
+// Stand-in for the app's API server, on this machine; not part of the app. See the class comment.
 package apistub;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the Toasty library (not served by any registry here); see the class comment.
 package es.dmoral.toasty;
 
 import android.content.Context;

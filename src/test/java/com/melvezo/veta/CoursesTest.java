@@ -157,6 +157,17 @@ public class CoursesTest extends AppTestSupport {
     }
 
     @Test
+    public void anotherContentsDetailShowsItsOwnDescription() throws Exception {
+        MainActivity activity = start();
+        show(activity, new ContentsDetailFragment(), ContentsDetailFragment.ARG_ID, 111);
+        awaitVideo(activity);
+        activity.getSupportFragmentManager().popBackStack();
+        show(activity, new ContentsDetailFragment(), ContentsDetailFragment.ARG_ID, 112);
+        awaitVideo(activity);
+        assertEquals("Gráficos", ((TextView) activity.findViewById(R.id.content_title_textview)).getText().toString());
+    }
+
+    @Test
     public void aContentWithoutVideoToastsTheLinkError() throws Exception {
         MainActivity activity = start();
         show(activity, new ContentsDetailFragment(), ContentsDetailFragment.ARG_ID, 114);

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging (topics kept in memory, no push service); see the class comment.
 package com.google.firebase.messaging;
 
 import java.util.Collections;

@@ -245,8 +245,7 @@ public class ContentsDetailFragment extends Fragment {
                     Log.d(TAG, "Content: " + content);
 
                     // Configure Description & Tools fragments
-                    ContentsFPAdapter adapter = new ContentsFPAdapter(getActivity()
-                            .getSupportFragmentManager());
+                    ContentsFPAdapter adapter = new ContentsFPAdapter(getChildFragmentManager());
                     adapter.addFragment(ContentsDescriptionFragment.newInstance(content),
                             getString(R.string.title_contents_description));
                     adapter.addFragment(ContentsToolsFragment.newInstance(content.getTools()),
