@@ -8,6 +8,7 @@ import com.melvezo.veta.models.APIError;
 
 import java.util.concurrent.Executor;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -27,6 +28,11 @@ public class ServiceGenerator {
     private static final Gson gson = new Gson();
 
     /**
+     * One HTTP client for every service, so all requests share its connections and threads.
+     */
+    private static final OkHttpClient client = new OkHttpClient();
+
+    /**
      * Callbacks touch the views, so they run on the main thread, on any host.
      */
     private static final Executor mainThread = new Executor() {
@@ -39,6 +45,7 @@ public class ServiceGenerator {
     public static <S> S createService(Class<S> serviceClass) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty(API_URL_PROPERTY, API_BASE_URL))
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .callbackExecutor(mainThread)
                 .build();
