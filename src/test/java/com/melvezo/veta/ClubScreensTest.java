@@ -45,12 +45,18 @@ public class ClubScreensTest extends AppTestSupport {
         assertEquals("Nuevo curso", text(news.getChildAt(0), R.id.new_title_textview));
         assertEquals("2026-12-01", text(news.getChildAt(0), R.id.new_published_textview));
         ShadowWebView web = shadowOf((WebView) news.getChildAt(0).findViewById(R.id.new_content_webview));
-        assertEquals("<body><p>Ya está disponible</p></body>", web.getLastLoadData().data);
+        assertEquals("<body><p>Ya está disponible: 100% online, sala #1</p></body>",
+                web.getLastLoadDataWithBaseURL().data);
+        assertEquals("UTF-8", web.getLastLoadDataWithBaseURL().encoding);
         assertFalse(framed(news.getChildAt(0).findViewById(R.id.new_content_webview)));
         assertTrue(framed(news.getChildAt(1).findViewById(R.id.new_content_webview)));
+        assertFalse(framed(rebind(news, 1, 0).findViewById(R.id.new_content_webview)));
 
         navigate(activity, R.id.nav_settings);
         assertTrue(web.wasOnPauseCalled());
+        navigate(activity, R.id.nav_news);
+        awaitRows(activity, R.id.news_recyclerview, 2);
+        assertFalse(web.wasOnResumeCalled());
     }
 
     @Test
@@ -60,6 +66,8 @@ public class ClubScreensTest extends AppTestSupport {
         RecyclerView promos = awaitRows(activity, R.id.promos_recyclerview, 2);
         assertTrue(framed(promos.getChildAt(0).findViewById(R.id.promo_imageview)));
         assertFalse(framed(promos.getChildAt(1).findViewById(R.id.promo_imageview)));
+        assertFalse(framed(rebind(promos, 0, 1).findViewById(R.id.promo_imageview)));
+        rebind(promos, 0, 0);
 
         promos.getChildAt(1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -79,6 +87,8 @@ public class ClubScreensTest extends AppTestSupport {
         assertEquals("2026-12-16 14:00", text(signals.getChildAt(1), R.id.signal_date_textview));
         assertTrue(framed(signals.getChildAt(0).findViewById(R.id.signal_title_textview)));
         assertFalse(framed(signals.getChildAt(1).findViewById(R.id.signal_title_textview)));
+        assertFalse(framed(rebind(signals, 0, 1).findViewById(R.id.signal_title_textview)));
+        rebind(signals, 0, 0);
 
         signals.getChildAt(0).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_progress).getVisibility());
@@ -166,6 +176,14 @@ public class ClubScreensTest extends AppTestSupport {
     private static void navigate(MainActivity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Binds a shown row again to another position, as scrolling recycles it. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(RecyclerView list, int row, int position) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(row));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private void showSignal(final MainActivity activity, long id) throws Exception {

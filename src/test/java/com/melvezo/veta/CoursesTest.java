@@ -175,6 +175,14 @@ public class CoursesTest extends AppTestSupport {
     }
 
     @Test
+    public void anUnknownContentToastsTheServerTextAndHidesTheProgress() throws Exception {
+        MainActivity activity = start();
+        show(activity, new ContentsDetailFragment(), ContentsDetailFragment.ARG_ID, 999);
+        awaitToast("No encontrado: /api/v1/levels/999/modules/999/contents/999");
+        assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
+    }
+
+    @Test
     public void landscapeHidesTheBarsAndLeavingTheDetailRestoresThem() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
         MainActivity activity = start();

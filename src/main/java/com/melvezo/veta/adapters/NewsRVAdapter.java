@@ -25,10 +25,9 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.ViewHolder
     private FragmentActivity activity;
     private List<New> news;
     /**
-     * The list is static, so it is shared by all instances. Views are appended on every bind and
-     * never removed here, so one WebView can appear more than once.
+     * Each adapter keeps its own bound WebViews, each once, so they go with the adapter's screen.
      */
-    private static List<WebView> contentWebViews = new ArrayList<>();
+    private List<WebView> contentWebViews = new ArrayList<>();
 
     /**
      * The list is kept by reference without notifying the adapter. It must not be null, because
@@ -91,6 +90,11 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.ViewHolder
             int width = (int) activity.getResources().getDimension(R.dimen.border_highlights);
             // set the padding of the parent to border width
             parent.setPadding(width, width, width, width);
+        } else {
+            // A recycled row may still carry the border of an unseen item.
+            View parent = (View)holder.contentWebView.getParent();
+            parent.setBackground(null);
+            parent.setPadding(0, 0, 0, 0);
         }
 
         holder.titleTextView.setText(item.getTitle());
@@ -100,8 +104,11 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.ViewHolder
         String html = "<body>" + item.getContent() + "</body>";
         // JavaScript is enabled so scripts embedded in the item content can run.
         holder.contentWebView.getSettings().setJavaScriptEnabled(true);
-        holder.contentWebView.loadData(html, "text/html", null);
-        contentWebViews.add(holder.contentWebView);
+        // Loaded as UTF-8 text, not as a data URL, so "#" and "%" in the content stay as written.
+        holder.contentWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        if (!contentWebViews.contains(holder.contentWebView)) {
+            contentWebViews.add(holder.contentWebView);
+        }
 
 
 

@@ -85,6 +85,10 @@ public class PromosRVAdapter extends RecyclerView.Adapter<PromosRVAdapter.ViewHo
             // set the padding of the image to border width
             holder.promoImageView.setPadding(width, width, width, width);
 
+        } else {
+            // A recycled row may still carry the border of an unseen promo.
+            holder.promoImageView.setBackground(null);
+            holder.promoImageView.setPadding(0, 0, 0, 0);
         }
 
         // The image is fetched asynchronously by promo id. A new into() on a recycled view

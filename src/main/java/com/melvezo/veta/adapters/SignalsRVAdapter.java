@@ -90,6 +90,11 @@ public class SignalsRVAdapter extends RecyclerView.Adapter<SignalsRVAdapter.View
             // set the padding of the parent to border width
             parent.setPadding(width, width, width, width);
 
+        } else {
+            // A recycled row may still carry the border of an unseen signal.
+            View parent = (View)holder.titleTextView.getParent();
+            parent.setBackground(null);
+            parent.setPadding(0, 0, 0, 0);
         }
 
         // A non-empty cfd is shown as is. Otherwise the pair is joined with a dot, e.g. from "EUR"

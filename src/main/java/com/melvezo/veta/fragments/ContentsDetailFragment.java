@@ -84,6 +84,9 @@ public class ContentsDetailFragment extends Fragment {
     private ViewPager viewPager;
     private TabLayout tabLayout;
 
+    // Loading dialog of the latest content request
+    private ProgressDialog loadingDialog;
+
     public ContentsDetailFragment() {
         // Required empty public constructor
     }
@@ -138,7 +141,7 @@ public class ContentsDetailFragment extends Fragment {
             appbar.setVisibility(View.GONE);
             params.setBehavior(null);
             LinearLayout.LayoutParams vparams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    0,
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     1f
             );
@@ -188,6 +191,14 @@ public class ContentsDetailFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request still loading when the screen goes, e.g. on rotation, must not leave its
+        // dialog on the old activity.
+        loadingDialog.dismiss();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (videoView != null) {
@@ -221,6 +232,7 @@ public class ContentsDetailFragment extends Fragment {
         getActivity().findViewById(R.id.main_progress).setVisibility(View.VISIBLE);
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), null,
                 getString(R.string.loading_message_contents), true);
+        loadingDialog = progressDialog;
         // Bundle.getLong yields 0 when the argument is absent.
         final Long id = getArguments().getLong(ARG_ID);
         Log.d(TAG, "id: " + id);
@@ -368,6 +380,7 @@ public class ContentsDetailFragment extends Fragment {
                     Toast toast = Toasty.error(getContext(), e.getMessage(), Toast.LENGTH_LONG);
                     toast.show();
                     progressDialog.dismiss();
+                    getActivity().findViewById(R.id.main_progress).setVisibility(View.GONE);
                 }
             }
 
@@ -380,6 +393,7 @@ public class ContentsDetailFragment extends Fragment {
                 Toast toast = Toasty.error(getContext(), throwable.getMessage(), Toast.LENGTH_LONG);
                 toast.show();
                 progressDialog.dismiss();
+                getActivity().findViewById(R.id.main_progress).setVisibility(View.GONE);
             }
         });
     }

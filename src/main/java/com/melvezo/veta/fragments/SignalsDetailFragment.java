@@ -164,14 +164,14 @@ public class SignalsDetailFragment extends Fragment {
                     stopContainerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            copyText(getActivity().getString(R.string.signal_entry_text), signal.getStoploss());
+                            copyText(getActivity().getString(R.string.signal_stop_text), signal.getStoploss());
                         }
                     });
 
                     takeContainerView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            copyText(getActivity().getString(R.string.signal_entry_text), signal.getTakeprofit());
+                            copyText(getActivity().getString(R.string.signal_take_text), signal.getTakeprofit());
                         }
                     });
 
