@@ -107,7 +107,7 @@ public class PromosRVAdapter extends RecyclerView.Adapter<PromosRVAdapter.ViewHo
                     // URI. If no app can handle it, startActivity throws
                     // ActivityNotFoundException.
                     Intent viewIntent =
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(promo.getLink()));
                     activity.startActivity(viewIntent);
                 }

@@ -119,7 +119,7 @@ public class DashboardFragment extends Fragment {
                     if (user.getRole() == null) {
                         // no role set: fall back to a default one
                         Role role = new Role();
-                        role.setId((long) 0);
+                        role.setId(0L);
                         role.setName("Usuario");
                         user.setRole(role);
                     }

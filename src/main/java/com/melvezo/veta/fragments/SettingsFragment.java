@@ -43,7 +43,7 @@ public class SettingsFragment extends Fragment {
         signalsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked == true) {
+                if (isChecked) {
                     Log.d(TAG, "subscribeToTopic FIREBASE_TOPIC_SIGNALS");
                     // Topic subscription and preference change together, so the switch shows the
                     // right state the next time this screen opens.

@@ -20,7 +20,7 @@ public class UlegacyFragment extends Fragment {
 
     public static final String ARG_DUMMY = "argument";
 
-    private MainActivity mainAtivity;
+    private MainActivity mainActivity;
 
     @Override
     public void onAttach(Context context) {
@@ -29,7 +29,7 @@ public class UlegacyFragment extends Fragment {
         // The reference is kept only when the host is a MainActivity. Otherwise it stays null and
         // the card tap has no target.
         if (context instanceof MainActivity) {
-            this.mainAtivity = (MainActivity) context;
+            this.mainActivity = (MainActivity) context;
         }
     }
 
@@ -44,7 +44,7 @@ public class UlegacyFragment extends Fragment {
         coursesCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainAtivity.showLevelsFragment();
+                mainActivity.showLevelsFragment();
             }
         });
 
