@@ -24,7 +24,7 @@ public class VideoPlayerActivity extends Activity {
         setContentView(R.layout.activity_video_player);
 
         final Intent intent = getIntent();
-        videoView = (VideoView) findViewById(R.id.video_player_view);
+        videoView = findViewById(R.id.video_player_view);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(intent.getStringExtra("url"));
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -59,10 +59,10 @@ public class LevelsRVAdapter extends RecyclerView.Adapter<LevelsRVAdapter.ViewHo
         ViewHolder(View itemView) {
             super(itemView);
             // get all the text views and imageviews to save them in the viewHolder
-            titleTextView = (TextView) itemView.findViewById(R.id.title_level_textview);
-            descriptionTextView = (TextView) itemView.findViewById(R.id.title_level_description);
-            rankingsView = (ViewGroup) itemView.findViewById(R.id.rankings_level_container);
-            coverImageView = (ImageView) itemView.findViewById(R.id.cover_level_imageview);
+            titleTextView = itemView.findViewById(R.id.title_level_textview);
+            descriptionTextView = itemView.findViewById(R.id.title_level_description);
+            rankingsView = itemView.findViewById(R.id.rankings_level_container);
+            coverImageView = itemView.findViewById(R.id.cover_level_imageview);
         }
     }
 

@@ -55,9 +55,9 @@ public class ModulesRVAdapter extends RecyclerView.Adapter<ModulesRVAdapter.View
         ViewHolder(View itemView) {
             super(itemView);
             // get all the text views and imageviews to save them in the viewHolder
-            titleTextView = (TextView) itemView.findViewById(R.id.title_module_textview);
-            subtitleTextView = (TextView) itemView.findViewById(R.id.subtitle_module_textview);
-            coverImageView = (ImageView) itemView.findViewById(R.id.cover_module_imageview);
+            titleTextView = itemView.findViewById(R.id.title_module_textview);
+            subtitleTextView = itemView.findViewById(R.id.subtitle_module_textview);
+            coverImageView = itemView.findViewById(R.id.cover_module_imageview);
 
         }
     }

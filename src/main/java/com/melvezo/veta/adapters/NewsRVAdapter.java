@@ -53,9 +53,9 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.ViewHolder
         ViewHolder(View itemView) {
             super(itemView);
             // get all the text views and imageviews to save them in the viewHolder
-            titleTextView = (TextView) itemView.findViewById(R.id.new_title_textview);
-            publishedTextView = (TextView) itemView.findViewById(R.id.new_published_textview);
-            contentWebView = (WebView) itemView.findViewById(R.id.new_content_webview);
+            titleTextView = itemView.findViewById(R.id.new_title_textview);
+            publishedTextView = itemView.findViewById(R.id.new_published_textview);
+            contentWebView = itemView.findViewById(R.id.new_content_webview);
 
         }
     }

@@ -49,7 +49,7 @@ public class PromosRVAdapter extends RecyclerView.Adapter<PromosRVAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            promoImageView = (ImageView) itemView.findViewById(R.id.promo_imageview);
+            promoImageView = itemView.findViewById(R.id.promo_imageview);
 
         }
     }

@@ -52,8 +52,8 @@ public class SignalsRVAdapter extends RecyclerView.Adapter<SignalsRVAdapter.View
         ViewHolder(View itemView) {
             super(itemView);
             // get all the text views and imageviews to save them in the viewHolder
-            titleTextView = (TextView) itemView.findViewById(R.id.signal_title_textview);
-            dateTextView = (TextView) itemView.findViewById(R.id.signal_date_textview);
+            titleTextView = itemView.findViewById(R.id.signal_title_textview);
+            dateTextView = itemView.findViewById(R.id.signal_date_textview);
 
         }
     }

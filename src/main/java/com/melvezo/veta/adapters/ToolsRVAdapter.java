@@ -33,7 +33,7 @@ public class ToolsRVAdapter extends RecyclerView.Adapter<ToolsRVAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            nameTextView = (TextView) itemView.findViewById(R.id.tool_name_textview);
+            nameTextView = itemView.findViewById(R.id.tool_name_textview);
         }
     }
 

@@ -41,8 +41,8 @@ public class ContentsDescriptionFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contents_description, container, false);
 
-        TextView titleTextView = (TextView) view.findViewById(R.id.content_title_textview);
-        TextView htmlTextView = (TextView) view.findViewById(R.id.content_html_textview);
+        TextView titleTextView = view.findViewById(R.id.content_title_textview);
+        TextView htmlTextView = view.findViewById(R.id.content_html_textview);
         titleTextView.setText(getArguments().getString(ARG_TITLE));
         htmlTextView.setText(Html.fromHtml(getArguments().getString(ARG_HTML)));
 

@@ -106,15 +106,15 @@ public class ContentsDetailFragment extends Fragment {
 
         videoLayout = view.findViewById(R.id.video_layout);
         descriptionLayout = view.findViewById(R.id.description_layout);
-        videoView = (VideoView) view.findViewById(R.id.content_video);
-        fullscreenButton = (ImageButton) view.findViewById(R.id.fullscreen_button);
+        videoView = view.findViewById(R.id.content_video);
+        fullscreenButton = view.findViewById(R.id.fullscreen_button);
         // Kept so onPrepared can seek back to the "TIME" position. onActivityResult also writes
         // into this bundle and creates it if it is null.
         this.savedInstanceState = savedInstanceState;
 
         // ViewPager & TabLayout
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         initialize();

@@ -52,7 +52,7 @@ public class ContentsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_contents, container, false);
 
-        verticalStepperForm = (VerticalStepperLayout) view.findViewById(R.id.vertical_stepper_form);
+        verticalStepperForm = view.findViewById(R.id.vertical_stepper_form);
 
         initialize();
 
@@ -102,7 +102,7 @@ public class ContentsFragment extends Fragment {
                                             inflate(R.layout.item_contents, verticalStepperForm,
                                                     false);
                                     final ImageView coverImageView =
-                                            (ImageView) view.findViewById(
+                                            view.findViewById(
                                                     R.id.cover_content_imageview);
 
                                     // Load the image

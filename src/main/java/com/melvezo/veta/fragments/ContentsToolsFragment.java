@@ -55,7 +55,7 @@ public class ContentsToolsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_contents_tools, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.tools_recyclerview);
+        recyclerView = view.findViewById(R.id.tools_recyclerview);
 
         // LinearLayoutManager
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

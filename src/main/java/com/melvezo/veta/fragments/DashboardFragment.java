@@ -53,14 +53,14 @@ public class DashboardFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        fullname = (TextView) view.findViewById(R.id.profile_name);
-        rankImageView = (ImageView) view.findViewById(R.id.rank_image);
-        plpTextView = (TextView) view.findViewById(R.id.plp_text);
-        plvTextView = (TextView) view.findViewById(R.id.plv_text);
-        levelTextView = (TextView) view.findViewById(R.id.level_text);
-        progressTextView = (TextView) view.findViewById(R.id.progress_text);
-        profilePhoto = (ImageView) view.findViewById(R.id.profile_photo);
-        profileDescription = (TextView) view.findViewById(R.id.profile_description);
+        fullname = view.findViewById(R.id.profile_name);
+        rankImageView = view.findViewById(R.id.rank_image);
+        plpTextView = view.findViewById(R.id.plp_text);
+        plvTextView = view.findViewById(R.id.plv_text);
+        levelTextView = view.findViewById(R.id.level_text);
+        progressTextView = view.findViewById(R.id.progress_text);
+        profilePhoto = view.findViewById(R.id.profile_photo);
+        profileDescription = view.findViewById(R.id.profile_description);
         dashboardLayout = view.findViewById(R.id.dashboard_layout);
 
         // Called only after every view field is bound, because the async callback writes straight

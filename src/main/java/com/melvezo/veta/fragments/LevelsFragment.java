@@ -45,7 +45,7 @@ public class LevelsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_levels, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.levels_recyclerview);
+        recyclerView = view.findViewById(R.id.levels_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

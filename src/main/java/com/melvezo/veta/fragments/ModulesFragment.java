@@ -53,7 +53,7 @@ public class ModulesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_modules, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.modules_recyclerview);
+        recyclerView = view.findViewById(R.id.modules_recyclerview);
         // The span count here must match the one given to GridSpacingItemDecoration, or the
         // offsets are computed for the wrong columns.
         GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);

@@ -46,7 +46,7 @@ public class NewsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_news, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.news_recyclerview);
+        recyclerView = view.findViewById(R.id.news_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

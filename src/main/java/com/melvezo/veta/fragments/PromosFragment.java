@@ -48,7 +48,7 @@ public class PromosFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_promos, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.promos_recyclerview);
+        recyclerView = view.findViewById(R.id.promos_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -34,7 +34,7 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         preferencesManager = PreferencesManager.getInstance(getActivity());
-        signalsSwitch = (Switch) view.findViewById(R.id.notify_signals);
+        signalsSwitch = view.findViewById(R.id.notify_signals);
         // A missing preference means the switch is on. The state is set before the listener is
         // attached, so this initial check does not subscribe again.
         if (preferencesManager.loadPreference("notify-signals-off") == null) {

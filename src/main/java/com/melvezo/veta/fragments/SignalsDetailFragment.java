@@ -62,15 +62,15 @@ public class SignalsDetailFragment extends Fragment {
         // end of a successful response.
         containerView.setVisibility(View.GONE);
 
-        titleTextView = (TextView) view.findViewById(R.id.signal_title);
-        actionTextView = (TextView) view.findViewById(R.id.signal_action);
-        typeTextView = (TextView) view.findViewById(R.id.signal_type);
-        lengthTextView = (TextView) view.findViewById(R.id.signal_length);
-        entryTextView = (TextView) view.findViewById(R.id.signal_entry);
-        stopTextView = (TextView) view.findViewById(R.id.signal_stop);
-        takeTextView = (TextView) view.findViewById(R.id.signal_take);
-        profitTextView = (TextView) view.findViewById(R.id.signal_profit);
-        riskTextView = (TextView) view.findViewById(R.id.signal_risk);
+        titleTextView = view.findViewById(R.id.signal_title);
+        actionTextView = view.findViewById(R.id.signal_action);
+        typeTextView = view.findViewById(R.id.signal_type);
+        lengthTextView = view.findViewById(R.id.signal_length);
+        entryTextView = view.findViewById(R.id.signal_entry);
+        stopTextView = view.findViewById(R.id.signal_stop);
+        takeTextView = view.findViewById(R.id.signal_take);
+        profitTextView = view.findViewById(R.id.signal_profit);
+        riskTextView = view.findViewById(R.id.signal_risk);
 
         entryContainerView = view.findViewById(R.id.signal_entry_container);
         stopContainerView = view.findViewById(R.id.signal_stop_container);

@@ -46,7 +46,7 @@ public class SignalsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_signals, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.signals_recyclerview);
+        recyclerView = view.findViewById(R.id.signals_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // set adapter

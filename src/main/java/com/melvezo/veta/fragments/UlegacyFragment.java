@@ -40,7 +40,7 @@ public class UlegacyFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_ulegacy, container, false);
 
-        CardView coursesCardView = (CardView) view.findViewById(R.id.courses_cardview);
+        CardView coursesCardView = view.findViewById(R.id.courses_cardview);
         coursesCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -118,11 +118,11 @@ public class VerticalStepperLayout extends LinearLayout {
             final int stepNumber = i;
             boolean confirmation = i == titles.length;
             View step = LayoutInflater.from(activity).inflate(R.layout.item_step, this, false);
-            TextView number = (TextView) step.findViewById(R.id.step_number);
+            TextView number = step.findViewById(R.id.step_number);
             number.setText(String.valueOf(i + 1));
             number.setTextColor(getResources().getColor(R.color.white));
             number.setBackground(circle(primaryColor));
-            TextView title = (TextView) step.findViewById(R.id.step_title);
+            TextView title = step.findViewById(R.id.step_title);
             title.setText(confirmation ? activity.getString(R.string.stepper_confirm) : titles[i]);
             title.setTextColor(stepTitleTextColor);
             title.setBackgroundColor(primaryColor);
@@ -218,7 +218,7 @@ public class VerticalStepperLayout extends LinearLayout {
     }
 
     public void setStepAsUncompleted(int stepNumber, String message) {
-        TextView error = (TextView) steps.get(stepNumber).findViewById(R.id.step_error);
+        TextView error = steps.get(stepNumber).findViewById(R.id.step_error);
         error.setText(message);
         error.setVisibility(VISIBLE);
     }
