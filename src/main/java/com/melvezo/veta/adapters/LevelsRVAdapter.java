@@ -71,8 +71,7 @@ public class LevelsRVAdapter extends RecyclerView.Adapter<LevelsRVAdapter.ViewHo
     public LevelsRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_levels, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

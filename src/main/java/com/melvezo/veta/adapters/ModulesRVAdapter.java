@@ -67,8 +67,7 @@ public class ModulesRVAdapter extends RecyclerView.Adapter<ModulesRVAdapter.View
     public ModulesRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_modules, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

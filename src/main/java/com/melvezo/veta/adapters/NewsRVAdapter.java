@@ -65,8 +65,7 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.ViewHolder
     public NewsRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -82,9 +81,9 @@ public class NewsRVAdapter extends RecyclerView.Adapter<NewsRVAdapter.ViewHolder
             // The highlight goes on the WebView's parent. Equal padding on all four sides insets
             // the content so the border drawable shows around it.
             View parent = (View)holder.contentWebView.getParent();
-            Drawable originalDrawable = ContextCompat.getDrawable(activity,
+            Drawable borderDrawable = ContextCompat.getDrawable(activity,
                     R.drawable.bg_highlights_border);
-            parent.setBackground(originalDrawable);
+            parent.setBackground(borderDrawable);
 
             // get the highlight border dimension
             int width = (int) activity.getResources().getDimension(R.dimen.border_highlights);

@@ -59,8 +59,7 @@ public class PromosRVAdapter extends RecyclerView.Adapter<PromosRVAdapter.ViewHo
     public PromosRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promos, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -76,9 +75,9 @@ public class PromosRVAdapter extends RecyclerView.Adapter<PromosRVAdapter.ViewHo
 
             // The border is drawn as the image view's own background. The padding below shrinks
             // the image so the border shows as a frame around it.
-            Drawable originalDrawable = ContextCompat.getDrawable(activity,
+            Drawable borderDrawable = ContextCompat.getDrawable(activity,
                     R.drawable.bg_highlights_border);
-            holder.promoImageView.setBackground(originalDrawable);
+            holder.promoImageView.setBackground(borderDrawable);
 
             // get the highlight border dimension
             int width = (int) activity.getResources().getDimension(R.dimen.border_highlights);

@@ -63,8 +63,7 @@ public class SignalsRVAdapter extends RecyclerView.Adapter<SignalsRVAdapter.View
     public SignalsRVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_signals, parent, false);
-        ViewHolder vh = new ViewHolder(itemView);
-        return vh;
+        return new ViewHolder(itemView);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -81,9 +80,9 @@ public class SignalsRVAdapter extends RecyclerView.Adapter<SignalsRVAdapter.View
             // The highlight goes on the title's parent, the row container. Padding equal to the
             // border width on all sides keeps the text inside the border.
             View parent = (View)holder.titleTextView.getParent();
-            Drawable originalDrawable = ContextCompat.getDrawable(activity,
+            Drawable borderDrawable = ContextCompat.getDrawable(activity,
                     R.drawable.bg_highlights_border);
-            parent.setBackground(originalDrawable);
+            parent.setBackground(borderDrawable);
 
             // get the highlight border dimension
             int width = (int) activity.getResources().getDimension(R.dimen.border_highlights);

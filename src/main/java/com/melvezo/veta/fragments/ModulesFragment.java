@@ -56,8 +56,8 @@ public class ModulesFragment extends Fragment {
         recyclerView = view.findViewById(R.id.modules_recyclerview);
         // The span count here must match the one given to GridSpacingItemDecoration, or the
         // offsets are computed for the wrong columns.
-        GridLayoutManager llm = new GridLayoutManager(getActivity(), 2);
-        recyclerView.setLayoutManager(llm);
+        GridLayoutManager glm = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(glm);
         // 10dp gaps. includeEdge also puts that gap on the outer left, right, top and bottom
         // edges.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
