@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.melvezo.veta.activities.MainActivity;
 import com.melvezo.veta.services.ServiceGenerator;
@@ -83,7 +84,7 @@ public abstract class AppTestSupport {
     /** Waits for the list to show the given number of rows. */
     protected static RecyclerView awaitRows(final MainActivity activity, int listId, final int rows)
             throws Exception {
-        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        final RecyclerView list = activity.findViewById(listId);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -94,5 +95,13 @@ public abstract class AppTestSupport {
             }
         });
         return list;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

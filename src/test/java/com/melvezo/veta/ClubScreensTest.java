@@ -100,7 +100,7 @@ public class ClubScreensTest extends AppTestSupport {
             }
         });
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
-        assertEquals("GOLD", ((TextView) activity.findViewById(R.id.signal_title)).getText().toString());
+        assertEquals("GOLD", text(activity, R.id.signal_title));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ClubScreensTest extends AppTestSupport {
     public void settingsSwitchTogglesTheSignalsTopicAndSignalsThenAskToGoToSettings() throws Exception {
         MainActivity activity = start();
         navigate(activity, R.id.nav_settings);
-        Switch notify = (Switch) activity.findViewById(R.id.notify_signals);
+        Switch notify = activity.findViewById(R.id.notify_signals);
         assertTrue(notify.isChecked());
 
         notify.setChecked(false);
@@ -155,7 +155,7 @@ public class ClubScreensTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(current(activity) instanceof SettingsFragment);
 
-        notify = (Switch) activity.findViewById(R.id.notify_signals);
+        notify = activity.findViewById(R.id.notify_signals);
         assertFalse(notify.isChecked());
         notify.setChecked(true);
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("signals"));
@@ -201,13 +201,5 @@ public class ClubScreensTest extends AppTestSupport {
         View frame = view instanceof TextView || view instanceof WebView ? (View) view.getParent() : view;
         return frame.getBackground() != null && frame.getPaddingTop()
                 == frame.getResources().getDimensionPixelSize(R.dimen.border_highlights);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

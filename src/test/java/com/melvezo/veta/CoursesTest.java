@@ -125,15 +125,15 @@ public class CoursesTest extends AppTestSupport {
     public void detailShowsDescriptionToolsAndVideoAndTakesBackThePlayerTime() throws Exception {
         MainActivity activity = start();
         show(activity, new ContentsDetailFragment(), ContentsDetailFragment.ARG_ID, 111);
-        VideoView video = (VideoView) activity.findViewById(R.id.content_video);
+        VideoView video = activity.findViewById(R.id.content_video);
         ShadowVideoView shadowVideo = awaitVideo(activity);
         assertEquals("https://hub.example/uploads/videos/111.mp4", shadowVideo.getVideoPath());
 
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals("Descripción", tabs.getTabAt(0).getText().toString());
         assertEquals("Herramientas", tabs.getTabAt(1).getText().toString());
-        assertEquals("Introducción", ((TextView) activity.findViewById(R.id.content_title_textview)).getText().toString());
-        assertEquals("Qué es un pip", ((TextView) activity.findViewById(R.id.content_html_textview)).getText().toString().trim());
+        assertEquals("Introducción", text(activity, R.id.content_title_textview));
+        assertEquals("Qué es un pip", text(activity, R.id.content_html_textview).trim());
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         RecyclerView tools = awaitRows(activity, R.id.tools_recyclerview, 1);
         assertEquals("Calculadora de pips", ((TextView) tools.getChildAt(0)).getText().toString());
@@ -164,7 +164,7 @@ public class CoursesTest extends AppTestSupport {
         activity.getSupportFragmentManager().popBackStack();
         show(activity, new ContentsDetailFragment(), ContentsDetailFragment.ARG_ID, 112);
         awaitVideo(activity);
-        assertEquals("Gráficos", ((TextView) activity.findViewById(R.id.content_title_textview)).getText().toString());
+        assertEquals("Gráficos", text(activity, R.id.content_title_textview));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class CoursesTest extends AppTestSupport {
         ActivityController<VideoPlayerActivity> controller =
                 Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         VideoPlayerActivity player = controller.get();
-        VideoView video = (VideoView) player.findViewById(R.id.video_player_view);
+        VideoView video = player.findViewById(R.id.video_player_view);
         ShadowVideoView shadowVideo = shadowOf(video);
         assertEquals("https://hub.example/v.mp4", shadowVideo.getVideoPath());
         shadowVideo.getOnPreparedListener().onPrepared(null);
@@ -271,9 +271,5 @@ public class CoursesTest extends AppTestSupport {
     private static int circleColor(View step) {
         return ((GradientDrawable) step.findViewById(R.id.step_number).getBackground())
                 .getColor().getDefaultColor();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -2,7 +2,6 @@ package com.melvezo.veta;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.melvezo.veta.activities.MainActivity;
 import com.melvezo.veta.models.Ranking;
@@ -61,9 +60,5 @@ public class MainActivityTest extends AppTestSupport {
         awaitToast("No encontrado: /api/v1/missing/me");
         assertEquals(View.GONE, activity.findViewById(R.id.dashboard_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.main_progress).getVisibility());
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
